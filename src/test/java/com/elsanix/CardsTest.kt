@@ -51,7 +51,7 @@ class CardsTest : Guide() {
         activity.tap(4)
         val tasks = Robolectric.buildActivity(TasksActivity::class.java, nextStarted()).setup().get()
         assertEquals("Trip", tasks.title)
-        assertEquals("Tickets\nMap", (tasks.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.TextView).text)
+        assertEquals("Tickets\nMap", (tasks.content() as android.widget.TextView).text)
     }
 
     @Test
@@ -64,7 +64,7 @@ class CardsTest : Guide() {
     @Test
     fun searchItemOpensTheSearchScreen() {
         val activity = start()
-        activity.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        activity.menu().performIdentifierAction(R.id.action_search, 0)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
 }

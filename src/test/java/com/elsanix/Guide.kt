@@ -1,10 +1,12 @@
 package com.elsanix
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -47,6 +49,10 @@ abstract class Guide {
     fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
     fun MainActivity.title() = findViewById<Toolbar>(R.id.toolbar).title.toString()
+
+    fun MainActivity.menu() = findViewById<Toolbar>(R.id.toolbar).menu
+
+    fun Activity.content() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
 
     fun MainActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
 

@@ -1,7 +1,6 @@
 package com.elsanix
 
 import android.support.v7.widget.SearchView
-import android.support.v7.widget.Toolbar
 import android.view.View
 import com.elsanix.presenter.fragment.ArticleFragment
 import org.junit.Assert.assertEquals
@@ -12,11 +11,11 @@ class SearchTest : Guide() {
 
     @Test
     fun searchListsAllArticlesNarrowsByTitleOpensOneAndCloses() {
-        start().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        start().menu().performIdentifierAction(R.id.action_search, 0)
         val activity = start(nextStarted())
         assertEquals(listOf("Old Town", "Central Market", "Castle"), activity.rows())
 
-        fun search() = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        fun search() = activity.menu().findItem(R.id.action_search).actionView as SearchView
         search().setQuery("CAST", false)
         idle()
         assertEquals(listOf("Castle"), activity.rows())
