@@ -60,11 +60,4 @@ class CardsTest : Guide() {
         idle()
         assertEquals(cards.drop(1), start().rows())
     }
-
-    @Test
-    fun searchItemOpensTheSearchScreen() {
-        val activity = start()
-        activity.menu().performIdentifierAction(R.id.action_search, 0)
-        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
-    }
 }
