@@ -16,7 +16,9 @@ class SearchTest : Guide() {
         assertEquals(listOf("Old Town", "Central Market", "Castle"), activity.rows())
 
         fun search() = activity.menu().findItem(R.id.action_search).actionView as SearchView
+        search().setQuery("C", false)
         search().setQuery("CAST", false)
+        assertEquals(3, activity.list().adapter!!.itemCount)
         idle()
         assertEquals(listOf("Castle"), activity.rows())
         activity.tap(0)

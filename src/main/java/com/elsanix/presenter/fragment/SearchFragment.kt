@@ -21,6 +21,7 @@ import com.elsanix.presenter.controller.MainControllerCallbacks
 import com.elsanix.presenter.widget.adapter.ArticleAdapter
 import com.elsanix.presenter.widget.decorator.SeparatorDecoration
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
@@ -76,10 +77,10 @@ class SearchFragment : BaseFragment(), MainControllerCallbacks, SearchView.OnQue
         adapter.setArticleListener { openArticle(it.id) }
         recyclerView.adapter = adapter
 
-        // debounce emits a query only after 200 ms pass with no newer value, so bursts of input
-        // collapse into one search.
+        // debounce emits a query on the main thread only after 200 ms pass with no newer value, so
+        // bursts of input collapse into one search.
         val searchSub = searchSubject
-                .debounce(200, TimeUnit.MILLISECONDS)
+                .debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(
                         { search(it) },
                         { it.printStackTrace() }
@@ -143,10 +144,10 @@ class SearchFragment : BaseFragment(), MainControllerCallbacks, SearchView.OnQue
     }
 
     /**
-     * This path calls search directly, so every text change triggers a repository query.
+     * Text changes go through the debounced subject, so a burst of typing runs one query.
      */
     override fun onQueryTextChange(newText: String): Boolean {
-        search(newText)
+        searchSubject.onNext(newText)
         return false
     }
 }
