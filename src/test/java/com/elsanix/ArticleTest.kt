@@ -89,6 +89,10 @@ class ArticleTest : Guide() {
 
         assertFalse(client.shouldOverrideUrlLoading(webview, "file:///2.html"))
         assertTrue(client.shouldOverrideUrlLoading(webview, "file:///9.html"))
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webview, "tel:+371123"))
+        val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:+371123"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(dial, ResolveInfo())
         assertTrue(client.shouldOverrideUrlLoading(webview, "tel:+371123"))
         assertEquals(Intent.ACTION_DIAL, nextStarted().action)
     }

@@ -370,7 +370,9 @@ class ArticleFragment : BaseFragment() {
                 } else if (url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    if (activity!!.packageManager.resolveActivity(intent, 0) != null) {
+                        startActivity(intent)
+                    }
                     return true
                 }
             }
