@@ -144,9 +144,7 @@ class ArticleFragment : BaseFragment() {
     }
 
     private fun createInjectFromResource(url: String, @RawRes rawResId: Int): WebResourceResponse? {
-        val context = this.context
-        val resources = context?.resources
-        val stream = if (context != null && resources != null) resources.openRawResource(rawResId) else null
+        val stream = context?.resources?.openRawResource(rawResId)
         return createInjectFromStream(url, stream)
     }
 
@@ -339,9 +337,8 @@ class ArticleFragment : BaseFragment() {
 
             // Article pages are named by their numeric id, e.g. ".../123.html"
             if (URLUtil.isFileUrl(url) && url.endsWith(".html")) {
-                val modifiedFilterId = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'))
-                val instance = Storage.getInstance(context)
-                article = instance.getById(modifiedFilterId.toLong())
+                val pageId = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'))
+                article = Storage.getInstance(context).getById(pageId.toLong())
                 updateToolbar()
             }
         }
@@ -359,8 +356,7 @@ class ArticleFragment : BaseFragment() {
                     return true
                 } else if (URLUtil.isFileUrl(url) && (url.endsWith(".png") || url.endsWith(".jpg"))) {
                     Log.e("tag", url)
-                    val context1 = activity!!
-                    ImageActivity.open(context1, url)
+                    ImageActivity.open(activity!!, url)
                     return true
                 } else if (url.startsWith("file:///") && url.endsWith(".html")) {
                     // Returning false lets the WebView load the page itself, which only happens

@@ -35,7 +35,7 @@ class SearchFragment : BaseFragment(), MainControllerCallbacks, SearchView.OnQue
     @Inject
     lateinit var repository: ArticleRepository
 
-    private val TAG: String = javaClass.simpleName!!
+    private val TAG: String = javaClass.simpleName
     private val searchSubject = PublishSubject.create<String>()
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val adapter = ArticleAdapter(R.layout.model_article)
